@@ -28,7 +28,7 @@ public class ByteHelper
 	    }
 	}
 	
-	public final short byte2Short(byte[] b){
+	public static short byte2Short(byte[] b){
 		if(endian == ByteOrder.BIG_ENDIAN){
 			return (short) (b[0] << 8 | b[1]&0xff);
 		}else{
@@ -36,7 +36,7 @@ public class ByteHelper
 		}
 	}
 	
-	public final float byte2Float(byte[] b){
+	public static float byte2Float(byte[] b){
 		return Float.intBitsToFloat(byte2Int(b));
 	}
 	

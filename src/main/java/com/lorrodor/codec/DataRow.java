@@ -135,6 +135,8 @@ public final class DataRow {
 				length = 8;
 				break;
 			case DataField.FLOAT:
+				buf.putFloat(((Float) obj).floatValue());
+				length = 4;
 				break;
 			case DataField.INT:
 				buf.putInt(((Integer) obj).intValue());
@@ -191,6 +193,7 @@ public final class DataRow {
 				values.set(i, buf.getDouble());
 				break;
 			case DataField.FLOAT:
+				values.set(i, buf.getFloat());
 				break;
 			case DataField.INT:
 				int val = buf.getInt();

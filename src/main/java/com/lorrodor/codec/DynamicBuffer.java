@@ -50,7 +50,7 @@ public class DynamicBuffer extends PacketBuffer {
 		if (length > remaining())
 			throw new IndexOutOfBoundsException("length:" + length + ";limit:" + remaining());
 		
-		System.arraycopy(this.buf,this.getReadIndex()+1,dst,offset,length);
+		System.arraycopy(this.buf,this.getReadIndex(),dst,offset,length);
 		setReadIndex(getReadIndex() + length);
 		return this;
 	}
@@ -65,7 +65,7 @@ public class DynamicBuffer extends PacketBuffer {
 
 	@Override
 	public int totalBytes() {
-		return 0;
+		return buf.length;
 	}
 
 	/**

@@ -127,7 +127,7 @@ public class Packet {
 	 * @param dt
 	 */
 	public void insertDataTable(int index, DataTable dt) {
-		list.set(index, dt);
+		list.add(index, dt);
 	}
 
 	/**
