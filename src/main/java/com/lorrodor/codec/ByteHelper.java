@@ -1,5 +1,6 @@
 package com.lorrodor.codec;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteOrder;
@@ -60,7 +61,7 @@ public class ByteHelper
 		}
 		catch (IOException e)
 		{
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return result;
 	}
@@ -118,6 +119,8 @@ public class ByteHelper
 				int l = is.read(temp, step, len - step);
 				step += l;
 			}
+			if (step == -1)
+				throw new EOFException();
 			result = byte2Int(temp);
 		}catch (Exception e){
 			throw new RuntimeException(e);
@@ -146,6 +149,8 @@ public class ByteHelper
 				int l = is.read(temp, step, len - step);
 				step += l;
 			}
+			if (step == -1)
+				throw new EOFException();
 		}catch (Exception e){
 			throw new RuntimeException(e);
 		}

@@ -123,37 +123,37 @@ public final class DataRow {
 				byte[] aa = (byte[])obj;
 				buf.putInt(aa.length);
 				buf.put(aa);
-				length = 4;
-				length = aa.length;
+				length += 4;
+				length += aa.length;
 				break;
 			case DataField.CHAR:
 				buf.putChar(((Character) obj).charValue());
-				length = 2;
+				length += 2;
 				break;
 			case DataField.DOUBLE:
 				buf.putDouble(((Double) obj).doubleValue());
-				length = 8;
+				length += 8;
 				break;
 			case DataField.FLOAT:
 				buf.putFloat(((Float) obj).floatValue());
-				length = 4;
+				length += 4;
 				break;
 			case DataField.INT:
 				buf.putInt(((Integer) obj).intValue());
-				length = 4;
+				length += 4;
 				break;
 			case DataField.LONG:
 				buf.putLong(((Long) obj).longValue());
-				length = 8;
+				length += 8;
 				break;
 			case DataField.SHORT:
 				buf.putShort(((Short) obj).shortValue());
-				length = 2;
+				length += 2;
 				break;
 			case DataField.STRING:
 				String s = (String) obj;
-				//字符串长度受长度约束
-				if(s.length() > col.getLength()){
+				//设置了长度时，字符串长度受长度约束
+				if(col.getLength() > 0 && s.length() > col.getLength()){
 					s = s.substring(0, col.getLength());
 				}
 				byte[] bb = null;
@@ -164,8 +164,8 @@ public final class DataRow {
 				}
 				buf.putInt(bb.length);
 				buf.put(bb);
-				length = 4;
-				length = bb.length;
+				length += 4;
+				length += bb.length;
 				break;
 			}
 		}

@@ -35,8 +35,8 @@ public class DynamicBuffer extends PacketBuffer {
 	 */
 	@Override
 	public PacketBuffer put(byte[] src, int offset, int length) {
-		if (length > remaining())
-			this.buf = Arrays.copyOf(this.buf, this.buf.length + length - remaining());
+		if (length > this.buf.length - getWriteIndex())
+			this.buf = Arrays.copyOf(this.buf, getWriteIndex() + length);
 		System.arraycopy(src,offset,this.buf,this.getWriteIndex(),length);
 		setWriteIndex(getWriteIndex() + length);
 		return this;
@@ -69,11 +69,11 @@ public class DynamicBuffer extends PacketBuffer {
 	}
 
 	/**
-	 * 剩余可以读取/写入的字节数
+	 * 剩余可以读取的字节数
 	 */
 	@Override
 	public int remaining() {
-		return buf.length - getWriteIndex() -1;
+		return getWriteIndex() - getReadIndex();
 	}
 
 	@Override

@@ -346,7 +346,7 @@ public abstract class PacketBuffer {
 	public abstract int totalBytes();
 
 	/**
-	 * 剩余可以读取/写入的字节数
+	 * 剩余可以读取的字节数
 	 */
 	public abstract int remaining();
 
@@ -356,7 +356,7 @@ public abstract class PacketBuffer {
 	 * @return 如果仍有空间可以写， 则返回true 否则返回false(表示需要扩展缓冲区)
 	 */
 	public final boolean hasRemaining() {
-		if (remaining() > 0)
+		if (totalBytes() - writePointer > 0)
 			return true;
 		return false;
 	}

@@ -34,8 +34,8 @@ public class PooledBuffer extends PacketBuffer {
 	 */
 	@Override
 	public PacketBuffer put(byte[] src, int offset, int length) {
-		if (length > remaining())
-			expand(length - remaining());
+		if (length > totalBytes() - getWriteIndex())
+			expand(getWriteIndex() + length - totalBytes());
 		at(getWriteIndex()).put(src, offset, length);
 		setWriteIndex(getWriteIndex() + length);
 		return this;
@@ -67,11 +67,11 @@ public class PooledBuffer extends PacketBuffer {
 	}
 
 	/**
-	 * 剩余可以写入的字节数
+	 * 剩余可以读取的字节数
 	 */
 	@Override
 	public int remaining() {
-		return buf.capacity() - getWriteIndex();
+		return getWriteIndex() - getReadIndex();
 	}
 
 	@Override

@@ -22,6 +22,20 @@ public class ByteHelperTest {
 	}
 
 	@Test
+	public void shortStreamFails() {
+		try {
+			ByteHelper.readInt(new ByteArrayInputStream(new byte[] { 1, 2 }));
+			fail("read an int from two bytes");
+		} catch (RuntimeException expected) {
+		}
+		try {
+			ByteHelper.readBytes(new ByteArrayInputStream(new byte[] { 1, 2 }), 3);
+			fail("read three bytes from two");
+		} catch (RuntimeException expected) {
+		}
+	}
+
+	@Test
 	public void convertsBytes() {
 		assertEquals(-2, ByteHelper.byte2Short(new byte[] { -1, -2 }));
 		assertEquals(2.5f, ByteHelper.byte2Float(new byte[] { 0x40, 0x20, 0, 0 }), 0);

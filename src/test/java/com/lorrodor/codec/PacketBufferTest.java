@@ -47,4 +47,24 @@ public class PacketBufferTest {
 			assertEquals(64, buf.totalBytes());
 		}
 	}
+
+	@Test
+	public void tableReadsBackFromWrittenBuffer() {
+		for (PacketBuffer buf : new PacketBuffer[] { PacketBuffer.allocate(4), PacketBuffer.pool(4) }) {
+			DataTable t = new DataTable("t");
+			t.addColumn("s", DataField.STRING, 8);
+			DataRow row = t.newRow();
+			row.setValue(0, "hello");
+			t.addRow(row);
+			t.serialize(buf);
+			DataTable got = new DataTable();
+			got.deserialize(buf);
+			assertEquals("hello", got.firstRow().getValue("s"));
+			try {
+				buf.getString(1);
+				fail("read past the written bytes");
+			} catch (IndexOutOfBoundsException expected) {
+			}
+		}
+	}
 }

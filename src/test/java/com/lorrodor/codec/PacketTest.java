@@ -35,8 +35,10 @@ public class PacketTest {
 		}
 		DataTable orders = new DataTable("orders");
 		orders.addColumn("no", DataField.INT);
+		orders.addColumn("note", DataField.STRING);
 		DataRow row = orders.newRow();
 		row.setValue("no", 9);
+		row.setValue("note", "未设长度");
 		orders.addRow(row);
 		p.addDataTable(users);
 		p.addDataTable(orders);
@@ -65,7 +67,8 @@ public class PacketTest {
 	@Test
 	public void roundTripKeepsEveryColumnType() {
 		DataTable sent = sample().first();
-		DataTable got = decode(encode(sample(), PacketBuffer.allocate(16))).first();
+		Packet decoded = decode(encode(sample(), PacketBuffer.allocate(16)));
+		DataTable got = decoded.first();
 		assertEquals("users", got.getName());
 		assertEquals("姓名", got.getColumns()[0].getCaption());
 		assertNull(got.getColumns()[1].getCaption());
@@ -87,6 +90,8 @@ public class PacketTest {
 		// 字符串按列长度截断
 		assertEquals("abcdefghij", got.lastRow().getValue(0));
 		assertEquals(-0.5f, got.lastRow().getValue("score"));
+		// 未设长度的字符串列不截断
+		assertEquals("未设长度", decoded.last().firstRow().getValue("note"));
 	}
 
 	@Test
