@@ -196,8 +196,7 @@ public final class DataRow {
 				values.set(i, buf.getFloat());
 				break;
 			case DataField.INT:
-				int val = buf.getInt();
-				values.set(i, val);
+				values.set(i, buf.getInt());
 				break;
 			case DataField.LONG:
 				values.set(i, buf.getLong());

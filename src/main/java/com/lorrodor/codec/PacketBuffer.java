@@ -49,8 +49,7 @@ public abstract class PacketBuffer {
 	 * @return 返回读取到的字节
 	 */
 	public final byte get(){
-		byte b = get(readPointer++);
-		return b;
+		return get(readPointer++);
 	}
 	
 	public static PacketBuffer wrap(byte[] buf) {
