@@ -120,11 +120,11 @@ public final class DataRow {
 			Object obj = values.elementAt(i);
 			switch (col.getType()) {
 			case DataField.BINARY:
-				byte[] aa = (byte[])obj;
-				buf.putInt(aa.length);
-				buf.put(aa);
+				byte[] data = (byte[])obj;
+				buf.putInt(data.length);
+				buf.put(data);
 				length += 4;
-				length += aa.length;
+				length += data.length;
 				break;
 			case DataField.CHAR:
 				buf.putChar(((Character) obj).charValue());
@@ -156,16 +156,16 @@ public final class DataRow {
 				if(col.getLength() > 0 && s.length() > col.getLength()){
 					s = s.substring(0, col.getLength());
 				}
-				byte[] bb = null;
+				byte[] bytes = null;
 				try {
-					bb = s.getBytes(buf.getCharset());
+					bytes = s.getBytes(buf.getCharset());
 				} catch (Exception e) {
 					throw new RuntimeException(e);
 				}
-				buf.putInt(bb.length);
-				buf.put(bb);
+				buf.putInt(bytes.length);
+				buf.put(bytes);
 				length += 4;
-				length += bb.length;
+				length += bytes.length;
 				break;
 			}
 		}
@@ -181,9 +181,9 @@ public final class DataRow {
 			switch (col.getType()) {
 			case DataField.BINARY:
 			{
-				byte[] aa = new byte[readLength(buf)];
-				buf.get(aa);
-				values.set(i, aa);
+				byte[] data = new byte[readLength(buf)];
+				buf.get(data);
+				values.set(i, data);
 			}
 			break;
 			case DataField.CHAR:
@@ -206,10 +206,10 @@ public final class DataRow {
 				break;
 			case DataField.STRING:
 			{
-				byte[] bb = new byte[readLength(buf)];
-				buf.get(bb);
+				byte[] bytes = new byte[readLength(buf)];
+				buf.get(bytes);
 				try {
-					values.set(i, new String(bb, buf.getCharset()));
+					values.set(i, new String(bytes, buf.getCharset()));
 				} catch (UnsupportedEncodingException e) {
 					throw new RuntimeException(e);
 				}

@@ -114,17 +114,17 @@ public final class DataTable {
 			int nameLen = in.getInt();
 			if (nameLen < 0 || nameLen > in.remaining())
 				throw new IndexOutOfBoundsException("length:" + nameLen + ";limit:" + in.remaining());
-			byte[] bb = new byte[nameLen];
-			in.get(bb);
-			this.name = new String(bb, in.getCharset());
+			byte[] bytes = new byte[nameLen];
+			in.get(bytes);
+			this.name = new String(bytes, in.getCharset());
 			// 加载表结构
 			int fieldCount = in.getInt();
 			if (fieldCount < 0 || fieldCount > in.remaining())
 				throw new IndexOutOfBoundsException("count:" + fieldCount + ";limit:" + in.remaining());
 			for (int index = 0; index < fieldCount; index++) {
-				DataField fieldType = new DataField();
-				fieldType.deserialize(in);
-				this.columns.add(fieldType);
+				DataField field = new DataField();
+				field.deserialize(in);
+				this.columns.add(field);
 			}
 			// 加载表数据
 			int rowCount = in.getInt();
@@ -149,15 +149,15 @@ public final class DataTable {
 	public void serialize(PacketBuffer buf) {
 		try {
 			// 输出表名
-			byte[] bb = name.getBytes(buf.getCharset());
-			buf.putInt(bb.length);
-			buf.put(bb);
+			byte[] bytes = name.getBytes(buf.getCharset());
+			buf.putInt(bytes.length);
+			buf.put(bytes);
 			// 输出表结构
 			int fieldCount = columns.size();
 			buf.putInt(fieldCount);
 			for (int index = 0; index < fieldCount; index++) {
-				DataField fieldType = columns.elementAt(index);
-				fieldType.serialize(buf);
+				DataField field = columns.elementAt(index);
+				field.serialize(buf);
 			}
 			// 输出表数据
 			int rowCount = rows.size();

@@ -313,9 +313,9 @@ public abstract class PacketBuffer {
 	public final String getString(int length) {
 		if (length < 0 || length > remaining())
 			throw new IndexOutOfBoundsException("length:" + length + ";limit:" + remaining());
-		byte[] bb = new byte[length];
-		get(bb);
-		return new String(bb, charset);
+		byte[] bytes = new byte[length];
+		get(bytes);
+		return new String(bytes, charset);
 	}
 
 	/**
